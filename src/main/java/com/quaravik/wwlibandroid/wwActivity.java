@@ -140,6 +140,11 @@ public class wwActivity extends NativeActivity implements
 
 		super.onCreate(savedInstanceState);
 
+        // IMA video ads: the player and its holder, then the loader that requests the ads.
+        sdkFactory = ImaSdkFactory.getInstance();
+        initUi();
+        createAdsLoader();
+
         wwUtil.Trace("chartboostid = "+ chartboostAppId + " chartboost sig = " + chartboostAppSignature);
         // Starts only when EnableChartboost supplied both values before this point. If only one
         // was given, Chartboost is not started at all.
@@ -206,6 +211,9 @@ public class wwActivity extends NativeActivity implements
             videoHolder.removeView(videoPlayer);
         }
         super.onConfigurationChanged(newConfig);
+        if (videoPlayer != null) {
+            initUi();
+        }
     }
 
     /**
@@ -727,6 +735,7 @@ public class wwActivity extends NativeActivity implements
  					wwUtil.Trace("IMA adsLoader.contentComplete\n");
                 }
                 wwVideoBoxDialog.closeDialog();
+                m_showingInterstitial = false;
                 isAdLoaded = false;
                 requestAd();
             }
@@ -774,6 +783,7 @@ public class wwActivity extends NativeActivity implements
                     public void run() {
 			    wwUtil.Trace("IMA videoPlayer.resumeContent wwVideoBoxDialog.closeDialog\n");
 			    wwVideoBoxDialog.closeDialog();
+                                m_showingInterstitial = false;
                                 isAdLoaded = false;
                                 requestAd();
                     }
@@ -867,6 +877,7 @@ public class wwActivity extends NativeActivity implements
 			    public void onAdClosed() 
 			    { 
 			    	wwUtil.Trace("onAdClosed");
+			    	m_showingInterstitial = false;
 			    	// recreate adRequest
 			    	// pre-fetch the next interstitial
 			    	Bundle bundle = new Bundle();
@@ -911,7 +922,7 @@ public class wwActivity extends NativeActivity implements
 			    @Override
 			    public void onAdOpened() 
 			    { 
-			       
+			       m_showingInterstitial = true;
 			    }
 			    @Override
 			    public void onAdLeftApplication() 
@@ -958,6 +969,15 @@ public class wwActivity extends NativeActivity implements
         {
 	    	wwUtil.Trace("wwActivity::DestroyInterstitial");
         }
+		// Lets go of what CreateInterstitial made, after any creation still queued on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				interstitial = null;
+				DFPinterstitial = null;
+				isAdLoaded = false;
+			}
+		});
 	}
 		
 	/**
@@ -1021,6 +1041,7 @@ public class wwActivity extends NativeActivity implements
                         videoPlayer.playAd();
 
 			AdShown = true;
+			m_showingInterstitial = true;
                     }
                     
                     // check for DFP ads
@@ -1115,11 +1136,11 @@ public class wwActivity extends NativeActivity implements
 	}
 	
 	/**
-	 * Always reports false.
+	 * True while a video, DFP, AdMob or Chartboost interstitial is on screen.
 	 */
 	public boolean isShowingInterstitial()
 	{
-		return(false);
+		return(m_showingInterstitial);
 	}
 	
 	/**
@@ -1402,8 +1423,9 @@ public class wwActivity extends NativeActivity implements
          */
         @Override
         public void didDismissInterstitial(String location) {
-            // Dismiss only logs. The native side hears only through close, click or load failure.
+            // The native side hears only through close, click or load failure.
             Log.i(TAG, "DID DISMISS INTERSTITIAL: " + (location != null ? location : "null"));
+            m_showingInterstitial = false;
         }
 
         /*
@@ -1440,6 +1462,7 @@ public class wwActivity extends NativeActivity implements
         @Override
         public void didDisplayInterstitial(String location) {
             Log.i(TAG, "DID DISPLAY INTERSTITIAL: " + (location != null ? location : "null"));
+            m_showingInterstitial = true;
         }
 
         /*
@@ -1605,12 +1628,14 @@ public class wwActivity extends NativeActivity implements
 	    public void onAdOpened() 
 	    { 
 	    	wwUtil.Trace("DFPInterstitialAdListener onAdOpened"); 
+	    	m_showingInterstitial = true;
 	    }
 	    
 	    @Override
 	    public void onAdClosed() 
 	    { 
 	       	wwUtil.Trace("DFPInterstitialAdListener onAdClosed");
+	       	m_showingInterstitial = false;
 	       	// pre-fetch the next interstitial
 	       	Bundle bundle = new Bundle();
             bundle.putString("spender", wwAdUtil.IsSpender() ? "1" : "0");

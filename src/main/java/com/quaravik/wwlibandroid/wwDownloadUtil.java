@@ -18,6 +18,7 @@ public class wwDownloadUtil extends DownloaderService
    
    public static void printPublicKey()
    {
+      wwUtil.Trace("wwDownloadUtil public key: " + BASE64_PUBLIC_KEY);
    }
    
    // You should also modify this salt

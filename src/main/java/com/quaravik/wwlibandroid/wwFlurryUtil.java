@@ -41,8 +41,8 @@ public class wwFlurryUtil
 	}
 	
 	/**
-	 * This reopens a session only while the flag is already set, and it reuses the ID stored by
-	 * StartSession.
+	 * Reopens the session that StartSession began, with the ID it stored, once EndSession has
+	 * closed it (for example after onStop).
 	 */
 	static public void RestoreSession( final NativeActivity activity )
 	{
@@ -53,7 +53,7 @@ public class wwFlurryUtil
 			@Override
 			public void run() 
 			{
-				if( IsSessionActive() )
+				if( IsSessionIDValid() )
 				{
 					FlurryAgent.onStartSession(activity, m_sessionID);
 					m_sessionOpen = true;

@@ -43,6 +43,18 @@ public class wwHttpUtil
 
     				client.get( url, new BinaryHttpResponseHandler( allowedContentTypes ) 
 					{
+						String contentType = null;
+
+						// Keeps the response's Content-Type for JniHandleDownloadComplete.
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+							for (Header header : headers) {
+								if (header.getName().equalsIgnoreCase("Content-Type")) {
+									contentType = header.getValue();
+								}
+							}
+							super.onSuccess(statusCode, headers, binaryData);
+						}
 
 						@Override
 					    public void onSuccess(final byte[] fileData) {

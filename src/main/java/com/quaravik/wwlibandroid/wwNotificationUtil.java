@@ -2,6 +2,7 @@ package com.quaravik.wwlibandroid;
 
 import android.app.AlarmManager;
 import android.app.NativeActivity;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,22 @@ public class wwNotificationUtil {
     }
 
 
+    /**
+     * Cancels the three alarms SetNotification set (same action and request codes) and the
+     * notification wwNotificationReceiver posted.
+     */
     public static void CancelAllNotifications() {
+        wwUtil.Trace("wwActivity::CancelAllNotifications");
+
+        NativeActivity nativeActivity = wwUtil.GetNativeActivity();
+        Context appContext = nativeActivity.getApplicationContext();
+
+        AlarmManager alarmManager = (AlarmManager)(nativeActivity.getSystemService(Context.ALARM_SERVICE));
+        Intent notifIntent = new Intent("com.quaravik.invaders.START_ALARM");
+        for (int requestCode = 0; requestCode < 3; requestCode++) {
+            alarmManager.cancel(PendingIntent.getBroadcast(appContext, requestCode, notifIntent, 0));
+        }
+        ((NotificationManager)nativeActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
     }
 
 

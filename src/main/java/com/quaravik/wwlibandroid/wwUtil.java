@@ -151,8 +151,8 @@ public class wwUtil
     
     /**
      * The first line of /proc/meminfo reads "MemTotal: <n> kB". Token 1 is the kB count, and times
-     * 1024 gives bytes: 2048000 kB gives 2097152000. An int holds at most 2147483647. An
-     * IOException returns 0.
+     * 1024 gives bytes: 2048000 kB gives 2097152000. An int holds at most 2147483647, so a larger
+     * total returns that largest int. An IOException returns 0.
      */
     public static int GetTotalDeviceMemory()
     {
@@ -165,7 +165,7 @@ public class wwUtil
             String nextLine = br.readLine();
 
             String[] arrayOfString = nextLine.split("\\s+");
-            totalRam = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+            totalRam = (int)Math.min(Long.parseLong(arrayOfString[1]) * 1024L, Integer.MAX_VALUE);
             br.close();
         }
         catch (IOException e) 
