@@ -3,8 +3,11 @@ package com.quaravik.wwlibandroid;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+
+import java.io.File;
 
 /**
  * A game activity whose data comes in expansion files. While they are not there yet, the
@@ -25,10 +28,10 @@ public class wwExpansionActivity extends wwActivity
         }
     }
 
-    // The expansion files are kept in the app's OBB folder.
+    // The expansion files are kept in the app's folder under Android/obb on shared storage.
     public boolean ExpansionFilesDelivered()
     {
-        String[] files = getObbDir().list();
+        String[] files = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + getPackageName()).list();
         return files != null && files.length > 0;
     }
 }
