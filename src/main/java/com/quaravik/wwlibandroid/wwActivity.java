@@ -211,9 +211,7 @@ public class wwActivity extends NativeActivity implements
             videoHolder.removeView(videoPlayer);
         }
         super.onConfigurationChanged(newConfig);
-        if (videoPlayer != null) {
-            initUi();
-        }
+        initUi();
     }
 
     /**

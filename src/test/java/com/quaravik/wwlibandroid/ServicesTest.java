@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -147,6 +148,9 @@ public class ServicesTest extends GameTestBase {
         assertEquals(wwAlarmReceiver.class.getName(), new wwDownloadUtil().getAlarmReceiverClassName());
 
         wwDownloadUtil.setPublicKey("publisher-key");
+        expansion.EnableTrace();
+        wwDownloadUtil.printPublicKey();
+        assertTrue(ShadowLog.getLogsForTag("wwTRACE").stream().anyMatch(log -> log.msg.endsWith("publisher-key")));
         ServiceController<wwDownloadUtil> service = Robolectric.buildService(wwDownloadUtil.class, started).create().startCommand(0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(DownloaderService.LICENCE_REFUSED, DownloaderService.status);
