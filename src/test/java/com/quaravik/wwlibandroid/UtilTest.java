@@ -112,7 +112,7 @@ public class UtilTest extends GameTestBase {
         assertTrue(firstInkColumn(right, 200) > 150);
         int[] centre = new int[200 * 64];
         wwTextUtil.CreateTextTexture(centre, "Hi", 200, 64, 1, 200, 999, 20, 1f, 1f, 1f);
-        assertTrue(firstInkColumn(centre, 200) > 70 && firstInkColumn(centre, 200) < 100);
+        assertTrue(firstInkColumn(centre, 200) > 75 && firstInkColumn(centre, 200) < 110);
 
         String text = "a long line of text that wraps";
         int[] pixels = new int[200 * 200];
