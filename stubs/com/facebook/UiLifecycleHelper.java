@@ -1,4 +1,4 @@
-// Stand-in for Facebook's UiLifecycleHelper: records the activity's lifecycle steps and saved/restored state; not the real SDK.
+// Stand-in for Facebook's UiLifecycleHelper: records the activity's lifecycle steps and saves its state; not the real SDK.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ public class UiLifecycleHelper {
     private static final String SAVED_KEY = "com.facebook.UiLifecycleHelper.saved";
 
     public String state;
-    public boolean restored;
     public int lastRequestCode = -1;
 
     public UiLifecycleHelper(Activity activity) {
@@ -17,7 +16,6 @@ public class UiLifecycleHelper {
 
     public void onCreate(Bundle savedInstanceState) {
         state = "created";
-        restored = savedInstanceState != null && savedInstanceState.getBoolean(SAVED_KEY);
     }
 
     public void onResume() {

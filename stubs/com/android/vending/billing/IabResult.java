@@ -18,10 +18,6 @@ public class IabResult {
         return !isSuccess();
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "IabResult: " + message + " (response " + response + ")";

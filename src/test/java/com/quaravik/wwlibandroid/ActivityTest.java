@@ -40,10 +40,7 @@ public class ActivityTest extends GameTestBase {
 
     @Test
     public void startHidesBarsStartsChartboostAndSetsUpVideoAds() {
-        game = Robolectric.buildActivity(ExampleGameActivity.class);
-        activity = game.get();
-        activity.EnableChartboost("app-id", "app-signature");
-        start(game);
+        startWithChartboost();
         assertEquals(IMMERSIVE, uiFlags() & IMMERSIVE);
         assertTrue(Chartboost.sessionStarted);
         assertNotNull(activity.adsLoader);
@@ -70,10 +67,7 @@ public class ActivityTest extends GameTestBase {
 
     @Test
     public void lifecycleReachesTheEnabledServices() throws Exception {
-        game = Robolectric.buildActivity(ExampleGameActivity.class);
-        activity = game.get();
-        activity.EnableChartboost("app-id", "app-signature");
-        start(game);
+        startWithChartboost();
         assertTrue(wwActivity.FlurryEnabled() && wwActivity.FacebookEnabled() && wwActivity.GooglePlayServicesEnabled()
                 && wwActivity.GooglePlayIAPEnabled() && wwActivity.ChartboostEnabled() && !wwActivity.ChillingoTermsEnabled());
         UiLifecycleHelper facebook = (UiLifecycleHelper) getStatic(wwFacebookUtil.class, "m_uiHelper");

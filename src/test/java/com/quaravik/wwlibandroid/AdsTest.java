@@ -15,11 +15,9 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.android.gms.ads.AdRequest;
-import com.quaravik.example.ExampleGameActivity;
 import com.quaravik.example.GameNatives;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -121,10 +119,7 @@ public class AdsTest extends GameTestBase {
 
     @Test
     public void chartboostShowsLocationsAndReportsCloseClickAndFailure() throws Exception {
-        game = Robolectric.buildActivity(ExampleGameActivity.class);
-        activity = game.get();
-        activity.EnableChartboost("app-id", "app-signature");
-        start(game);
+        startWithChartboost();
         assertTrue(activity.HasCachedInterstitial());
         int[] locations = {0, 3, 4, 5, 9};
         String[] names = {"Main Menu", "Game Over", "IAP Store", "Game Screen", "Main Menu"};

@@ -53,6 +53,14 @@ public abstract class GameTestBase {
         return start(game);
     }
 
+    // EnableChartboost must run before the library's onCreate.
+    void startWithChartboost() {
+        game = Robolectric.buildActivity(ExampleGameActivity.class);
+        activity = game.get();
+        activity.EnableChartboost("app-id", "app-signature");
+        start(game);
+    }
+
     <T extends wwActivity> T start(ActivityController<T> controller) {
         return controller.setup().get();
     }

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class DownloaderClientMarshaller {
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
-    public static final int DOWNLOAD_REQUIRED = 2;
 
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient, Class<?> serviceClass) {
         context.startService(new Intent(context, serviceClass).putExtra("notificationClient", notificationClient));
