@@ -89,11 +89,13 @@ public class wwActivity extends NativeActivity implements
     private String chartboostAppSignature = null;
     
     // thread handling
-    boolean g_functionRunning = false;
-    boolean g_retVal;
+    volatile boolean g_functionRunning = false;
+    volatile boolean g_retVal;
     /**
-     * g_activity and g_event are kept in fields so the anonymous runnables posted to the UI thread
-     * can reach them after the calling method has returned.
+     * g_activity is kept in a field so the anonymous runnables posted to the UI thread can reach
+     * it after the calling method has returned. g_event holds the newest ads-manager event, but each
+     * posted runnable wires up the manager from its own event, so a later event cannot replace one
+     * that is still waiting.
      */
     wwActivity g_activity;
     AdsManagerLoadedEvent g_event;
@@ -694,12 +696,12 @@ public class wwActivity extends NativeActivity implements
     }
 
     /**
-     * The event arrives on the SDK's thread, and the manager is wired up on the UI thread through
-     * g_event. isAdLoaded is set at once, before that runnable has run, so adsManager may still
+     * The event arrives on the SDK's thread, and the manager is wired up on the UI thread from
+     * that event. isAdLoaded is set at once, before that runnable has run, so adsManager may still
      * hold an older value for a short while.
      */
     @Override
-    public void onAdsManagerLoaded(AdsManagerLoadedEvent event) 
+    public void onAdsManagerLoaded(final AdsManagerLoadedEvent event) 
     {
         wwUtil.Trace("IMA Ads loaded!");
  		g_activity = this;
@@ -707,7 +709,7 @@ public class wwActivity extends NativeActivity implements
         runOnUiThread(new Runnable() {
             @Override
 			public void run() {
-       			 adsManager = g_event.getAdsManager();
+       			 adsManager = event.getAdsManager();
        			 adsManager.addAdErrorListener(g_activity);
        			 adsManager.addAdEventListener(g_activity);
        			 adsManager.init();
@@ -937,8 +939,8 @@ public class wwActivity extends NativeActivity implements
 	        runOnUiThread(r);
 	    }
 	    
-	    // The DFP interstitial is always created, even when the second id is null. Its listener
-	    // reloads it after each close.
+	    // With no DFP id, DFPinterstitial stays null and ShowInterstitial and HasCachedInterstitial
+	    // skip DFP. Its listener reloads it after each close.
 	    Runnable rDFP = new Runnable() {
             @Override
             public void run() {
@@ -957,7 +959,10 @@ public class wwActivity extends NativeActivity implements
                 wwUtil.Trace("DFPinterstitial.loadAd");
             }
         };
-        runOnUiThread(rDFP);
+        if( interstitialZoneID2 != null )
+        {
+        	runOnUiThread(rDFP);
+        }
        
 	}
 	

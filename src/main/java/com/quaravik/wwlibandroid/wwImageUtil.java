@@ -84,10 +84,8 @@ public class wwImageUtil {
             resized.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             byte[] byteArray = bos.toByteArray();
 
-            try {
-                FileOutputStream fos = new FileOutputStream(name);
+            try (FileOutputStream fos = new FileOutputStream(name)) {
                 fos.write(byteArray);
-                fos.close();
             } catch(IOException e) {
                 success = false;
             }

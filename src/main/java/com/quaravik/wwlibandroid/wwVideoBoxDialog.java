@@ -5,6 +5,7 @@ import android.app.NativeActivity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -81,9 +82,18 @@ public class wwVideoBoxDialog extends Dialog
 
     public static void closeDialog()
     {
-        // Dismisses the most recently created dialog. This needs the runnable posted by
-        // ShowEditBoxDialog to have run first, otherwise m_privateDialog is still null.
-        m_privateDialog.dismiss();              
+        // Dismisses the most recently created dialog on the UI thread, after any show that
+        // ShowEditBoxDialog has already posted there. Without a dialog there is nothing to close.
+        new Handler(Looper.getMainLooper()).post(new Runnable() 
+        {
+            public void run()
+            {
+                if (m_privateDialog != null)
+                {
+                    m_privateDialog.dismiss();
+                }
+            }
+        });
     }
     
     private int convertDipsToPixels(float dips)

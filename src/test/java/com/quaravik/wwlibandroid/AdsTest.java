@@ -3,6 +3,7 @@ package com.quaravik.wwlibandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.widget.FrameLayout;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
@@ -88,6 +90,26 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void aVideoDialogClosedFromTheGameThreadBeforeItsShowHasRunEndsClosed() throws Exception {
+        start();
+        setStatic(wwVideoBoxDialog.class, "m_privateDialog", null);
+        Throwable[] failure = new Throwable[1];
+        Thread gameThread = new Thread(() -> {
+            try {
+                wwVideoBoxDialog.ShowEditBoxDialog(activity, new FrameLayout(activity));
+                wwVideoBoxDialog.closeDialog();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        gameThread.start();
+        gameThread.join();
+        frames();
+        assertNull(failure[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void dfpIsShownBeforeAdMobAndReloadsAfterCloseUntilDestroyed() {
         start();
         activity.CreateInterstitial(null, "dfp-unit", "admob-unit");
@@ -110,7 +132,7 @@ public class AdsTest extends GameTestBase {
         start();
         activity.CreateInterstitial(null, null, "admob-unit");
         frames();
-        assertFalse(activity.DFPinterstitial.isLoaded());
+        assertNull(activity.DFPinterstitial);
         assertTrue(activity.HasCachedInterstitial());
         AdRequest adMobRequest = activity.interstitial.getLastRequest();
         activity.ShowInterstitial(0);

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loads when it has an ad unit id and reports to its listener; not the real SDK.
+// Stand-in for Google Mobile Ads' InterstitialAd: throws without an ad unit id, loads when it has one and reports to its listener; not the real SDK.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,8 +25,11 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("loadAd needs an ad unit id");
+        }
         lastRequest = request;
-        if (adUnitId == null || adUnitId.isEmpty()) {
+        if (adUnitId.isEmpty()) {
             loaded = false;
             if (listener != null) {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
