@@ -1188,7 +1188,7 @@ public class wwActivity extends NativeActivity implements
      * never matches there and its flags are reapplied on every call. Any exception is swallowed,
      * so a failure to set UI flags cannot end the activity.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void restoreTransparentBars()
     {
     	if( TraceEnabled() == true )
@@ -1198,7 +1198,7 @@ public class wwActivity extends NativeActivity implements
     	
         if(isApplicationInImmersiveMode == true)
         {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 int currentVisibility = getWindow().getDecorView().getSystemUiVisibility();
                 if ((currentVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0)
                 {
@@ -1214,23 +1214,23 @@ public class wwActivity extends NativeActivity implements
 		
 	    			// On TouchWiz, only the status bar is hidden. On API 14 and 15 nothing is
 	    			// applied.
-	    			if (Build.VERSION.SDK_INT >= 19) {
+	    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 	    		                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 	    		                | View.SYSTEM_UI_FLAG_FULLSCREEN
 	                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-	    			} else if (Build.VERSION.SDK_INT >= 16) {
+	    			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			                | View.SYSTEM_UI_FLAG_FULLSCREEN);
-	    			} else if (Build.VERSION.SDK_INT >= 14) {
+	    			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    			}
 	            }
 	            else
 	            {
 					// IMMERSIVE_STICKY needs API 19. API 16 to 18 get a fullscreen layout without
 					// hiding navigation, and API 14 and 15 can only hide navigation.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					    getWindow().getDecorView().setSystemUiVisibility(
 								View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 								| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1238,11 +1238,11 @@ public class wwActivity extends NativeActivity implements
 								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 								| View.SYSTEM_UI_FLAG_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-	    			} else if (Build.VERSION.SDK_INT >= 16) {
+	    			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			                | View.SYSTEM_UI_FLAG_FULLSCREEN);
-	    			} else if (Build.VERSION.SDK_INT >= 14) {
+	    			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    			    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	    			}
 	            }

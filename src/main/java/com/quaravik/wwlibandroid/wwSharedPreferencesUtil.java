@@ -1,9 +1,10 @@
 package com.quaravik.wwlibandroid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed wrappers over one preferences file, "MyPreferences", opened with mode 0 (MODE_PRIVATE).
+ * Typed wrappers over one preferences file, "MyPreferences", opened with MODE_PRIVATE.
  * Every call needs wwUtil.GetNativeActivity() to return a live activity.
  */
 public class wwSharedPreferencesUtil {
@@ -15,7 +16,7 @@ public class wwSharedPreferencesUtil {
 
     // Bool
     public static void SetBool(String key, boolean value) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         // commit writes synchronously and blocks the calling thread until the value is stored.
@@ -28,14 +29,14 @@ public class wwSharedPreferencesUtil {
      * stored under a different type throws ClassCastException.
      */
     public static boolean GetBool(String key, boolean defaultReturn) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultReturn);
     }
 
 
     // Integer
     public static void SetInt(String key, int value) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -43,14 +44,14 @@ public class wwSharedPreferencesUtil {
 
 
     public static int GetInt(String key, int defaultReturn) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultReturn);
     }
 
 
     // Float
     public static void SetFloat(String key, float value) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.commit();
@@ -58,14 +59,14 @@ public class wwSharedPreferencesUtil {
 
 
     public static float GetFloat(String key, float defaultReturn) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         return prefs.getFloat(key, defaultReturn);
     }
 
 
     // String
     public static void SetString(String key, String value) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
@@ -73,14 +74,14 @@ public class wwSharedPreferencesUtil {
 
 
     public static String GetString(String key, String defaultReturn) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         return prefs.getString(key, defaultReturn);
     }
 
 
     // Long
     public static void SetLong(String key, long value) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -88,7 +89,7 @@ public class wwSharedPreferencesUtil {
 
 
     public static long GetLong(String key, long defaultReturn) {
-        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences prefs = wwUtil.GetNativeActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         return prefs.getLong(key, defaultReturn);
     }
 

@@ -1,6 +1,7 @@
 package com.quaravik.wwlibandroid;
 
 import android.app.NativeActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class wwTwitterUtil
     {
         m_consumerKey = twitterKey;
         m_consumerSecret = twitterSecret;   
-        SharedPreferences prefs = activity.getPreferences(0);  
+        SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);  
         m_userOAuthToken = prefs.getString(wwKEY_USEROAUTHTOKEN, "");
         m_userOAuthSecret = prefs.getString(wwKEY_USEROAUTHSECRET, "");
 		m_oAuthCallbackUrl = oAuthCallbackUrl;
@@ -101,7 +102,7 @@ public class wwTwitterUtil
         m_userOAuthSecret = "";
         
         // Clear out shared preferences
-        SharedPreferences prefs = activity.getPreferences(0);  
+        SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);  
         SharedPreferences.Editor edit = prefs.edit();  
         edit.remove(wwKEY_USEROAUTHTOKEN);    
         edit.remove(wwKEY_USEROAUTHSECRET);    
@@ -193,7 +194,7 @@ public class wwTwitterUtil
                     m_userOAuthSecret = at.getTokenSecret();
 
                     // Save auth keys
-                    SharedPreferences prefs = wwUtil.GetNativeActivity().getPreferences(0);  
+                    SharedPreferences prefs = wwUtil.GetNativeActivity().getPreferences(Context.MODE_PRIVATE);  
                     SharedPreferences.Editor edit = prefs.edit();  
                     edit.putString(wwKEY_USEROAUTHTOKEN, m_userOAuthToken);
                     edit.putString(wwKEY_USEROAUTHSECRET, m_userOAuthSecret);     
