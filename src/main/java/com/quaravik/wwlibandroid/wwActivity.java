@@ -691,8 +691,6 @@ public class wwActivity extends NativeActivity implements
     {
         wwUtil.Trace(event.getError().getMessage() + " IMA "  +"\n");
         isAdLoaded = false;
-        if( tagUrl != null ) {
-        }
     }
 
     /**
@@ -1645,7 +1643,7 @@ public class wwActivity extends NativeActivity implements
             bundle.putString("lang", wwUtil.GetLanguageCode());					
 	       	// Reloads with the same spender, language and child-directed settings as the first
 	       	// request in CreateInterstitial.
-	       	PublisherAdRequest adRequest = (new PublisherAdRequest.Builder())
+	       	PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 			.tagForChildDirectedTreatment(wwAdUtil.IsChildDirected())
 			.addNetworkExtras(new AdMobExtras(bundle))
 			.build();

@@ -99,7 +99,7 @@ public class wwFlurryUtil
 		// Flurry APIs require parameters to be name-value String pairs
 		// In order to transfer variable-length arrays to help prevent loss of information by forced encoding of integers to string, the array passed to this function represents key-value pairs (e.g. key1, value1, key2, value2, key3, value3, etc...)
 		// The following block constructs the parameter map and associated name-value string pairs
-		int	hashSize = (int)(params.length / 2);
+		int	hashSize = params.length / 2;
 		paramMap = new HashMap<String,String>();
 		
 		for( int i = 0; i < hashSize; ++i )

@@ -161,8 +161,7 @@ public class wwGooglePlayServicesUtil
 			if( m_gameHelper != null )
 			{
 	        	wwUtil.Trace("wwGooglePlayServicesUtil::ReportLeaderboardScore: Games.Leaderboards.submitScore(" + leaderboardKey + ", " + score + ")" );
-	        	// The score is widened because submitScore takes a long, and every int value fits.
-	        	Games.Leaderboards.submitScore( m_gameHelper.getApiClient(), leaderboardKey, (long)score );
+	        	Games.Leaderboards.submitScore( m_gameHelper.getApiClient(), leaderboardKey, score );
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class wwHttpUtil
     				{
 			        	// params holds alternating key, value entries. An unpaired last key is
 			        	// ignored, and a null array sends no form fields.
-			        	int hashSize = (int)(params.length / 2);
+			        	int hashSize = params.length / 2;
 			        	
 	    				for( int i = 0; i < hashSize; ++i )
 		        		{
@@ -214,7 +214,7 @@ public class wwHttpUtil
     				{
 			        	// This is the same pairing as in HttpUpload: an unpaired last key is
 			        	// dropped, and null params post an empty form.
-			        	int hashSize = (int)(params.length / 2);
+			        	int hashSize = params.length / 2;
 			        	
 	    				for( int i = 0; i < hashSize; ++i )
 		        		{

@@ -51,7 +51,7 @@ public class wwTextUtil {
             // ≈ 0.80, so size 40 becomes 31.
             if (textWidth > (scaleToFitWidth - 3.0f)) {
                 // Text is too wide; scale it down
-                float scaleToFit = (scaleToFitWidth - 3.0f) / (float)textWidth;
+                float scaleToFit = (scaleToFitWidth - 3.0f) / textWidth;
                 textPaint.setTextSize((int)(textSize * scaleToFit));
             }
         }

@@ -233,7 +233,6 @@ public class wwTwitterUtil
 
         if(!openTwitterSuccess)
         {
-            openTwitterSuccess = false;
             try 
             {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/" + username)));

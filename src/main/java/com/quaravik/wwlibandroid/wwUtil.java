@@ -90,7 +90,7 @@ public class wwUtil
         try
         {
             // "a%20b" becomes "a b", and '+' also becomes a space. Malformed escapes return "".
-            resultString = URLDecoder.decode(stringToConvert,"UTF-8").toString();
+            resultString = URLDecoder.decode(stringToConvert,"UTF-8");
         }
         catch (Exception e)
         {

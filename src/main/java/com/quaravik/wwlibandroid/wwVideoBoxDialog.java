@@ -68,16 +68,6 @@ public class wwVideoBoxDialog extends Dialog
     
         setContentView(layout, layoutParams);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        Handler initHandler = new Handler();
-        initHandler.post(new Runnable() 
-        {
-            @Override
-            public void run() 
-            {
-
-            }
-        });
     }
 
     public static void closeDialog()
