@@ -826,10 +826,10 @@ public class wwActivity extends NativeActivity implements
     }
 
 	// added Interstitial Ads
-	public void CreateInterstitial(String interstitialZoneID, String interstitialZoneID2, String interstitialZoneID3)
+	public void CreateInterstitial(String adTagUrl, String dfpAdUnitId, String adMobAdUnitId)
 	{
-		wwUtil.Trace("wwActivity::CreateInterstitial "+interstitialZoneID+" "+interstitialZoneID2+" "+interstitialZoneID3);
-        tagUrl = interstitialZoneID;
+		wwUtil.Trace("wwActivity::CreateInterstitial "+adTagUrl+" "+dfpAdUnitId+" "+adMobAdUnitId);
+        tagUrl = adTagUrl;
         // Skips the request when a video ad is already loaded, so repeated calls do not replace
         // it.
         if( isAdLoaded == false ) {
@@ -844,12 +844,12 @@ public class wwActivity extends NativeActivity implements
 		g_activity = this;
 		
 		
-		if(interstitialZoneID3 == null)
-			wwUtil.Trace("wwCatapultKingActivity interstitialZoneID3 == null");
+		if(adMobAdUnitId == null)
+			wwUtil.Trace("wwCatapultKingActivity adMobAdUnitId == null");
         
         // With no AdMob id, interstitial stays null and ShowInterstitial and HasCachedInterstitial
         // skip AdMob.
-        if( interstitialZoneID3 != null )
+        if( adMobAdUnitId != null )
         {
         	Runnable r = new Runnable(){
             @Override
@@ -857,7 +857,7 @@ public class wwActivity extends NativeActivity implements
             {
                 // Create the interstitial.
                  interstitial = new InterstitialAd(g_activity);
-                interstitial.setAdUnitId(interstitialZoneID3);
+                interstitial.setAdUnitId(adMobAdUnitId);
 				 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                 // Create ad request.
@@ -943,7 +943,7 @@ public class wwActivity extends NativeActivity implements
             @Override
             public void run() {
                 DFPinterstitial = new PublisherInterstitialAd(g_activity);
-                DFPinterstitial.setAdUnitId(interstitialZoneID2);
+                DFPinterstitial.setAdUnitId(dfpAdUnitId);
 		Bundle bundle = new Bundle();
                 bundle.putString("spender", wwAdUtil.IsSpender() ? "1" : "0");
                 bundle.putString("lang", wwUtil.GetLanguageCode());					
@@ -957,7 +957,7 @@ public class wwActivity extends NativeActivity implements
                 wwUtil.Trace("DFPinterstitial.loadAd");
             }
         };
-        if( interstitialZoneID2 != null )
+        if( dfpAdUnitId != null )
         {
         	runOnUiThread(rDFP);
         }

@@ -164,8 +164,8 @@ public class wwUtil
             BufferedReader br = new BufferedReader(fileReader,8192);
             String nextLine = br.readLine();
 
-            String[] arrayOfString = nextLine.split("\\s+");
-            totalRam = (int)Math.min(Long.parseLong(arrayOfString[1]) * 1024L, Integer.MAX_VALUE);
+            String[] tokens = nextLine.split("\\s+");
+            totalRam = (int)Math.min(Long.parseLong(tokens[1]) * 1024L, Integer.MAX_VALUE);
             br.close();
         }
         catch (IOException e) 
